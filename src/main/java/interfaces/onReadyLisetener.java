@@ -1,0 +1,6 @@
+package interfaces;
+
+/** Told the path of a file once it is saved. */
+public interface onReadyLisetener {
+    void onReady(String filePath);
+}
