@@ -39,7 +39,7 @@ import utils.savemanager;
 
 /**
  * Story thumbnail list. A tap opens a viewer, a long press or the option icon opens a menu, and
- * the download icon saves the file.
+ * the download icon saves the file when allowDownload is set.
  */
 public class storyAdapter extends RecyclerView.Adapter<storyAdapter.MyViewHolder> {
     public boolean fileTypeCheck = false;
@@ -182,6 +182,9 @@ public class storyAdapter extends RecyclerView.Adapter<storyAdapter.MyViewHolder
 
 
     private void startDownloadProcess(Story story) {
+        if (!allowDownload) {
+            return;
+        }
         if (story.isVideo) { //save video
             // The folder is created before saving. mkdir creates only the last path level, and its
             // result is not checked.

@@ -7,6 +7,7 @@ import static com.story.downloadstoryforfacebook.StartApp.tab;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import Adapters.storyAdapter;
 import Models.Story;
 
 import android.content.Intent;
@@ -106,6 +107,12 @@ public class StoryActivityTest {
         StoryActivity activity = launch(false, video, story("i1", video.source, false));
         RecyclerView videos = tab(activity, 0);
         RecyclerView images = tab(activity, 1);
+        storyAdapter adapter = (storyAdapter) videos.getAdapter();
+        adapter.allowDownload = false;
+        item(videos, 0).findViewById(R.id.download).performClick();
+        Thread.sleep(500);
+        assertFalse(new File(video.getDownloadPath()).exists());
+        adapter.allowDownload = true;
 
         item(videos, 0).findViewById(R.id.download).performClick();
         waitFor(() -> visibility(videos, 0, R.id.download) == View.GONE);
