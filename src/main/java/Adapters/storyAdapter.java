@@ -66,8 +66,7 @@ public class storyAdapter extends RecyclerView.Adapter<storyAdapter.MyViewHolder
     @Override
 
     public storyAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.story, parent, false);
-        return new MyViewHolder(view1);
+        return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.story, parent, false));
 
     }
 
@@ -137,12 +136,12 @@ public class storyAdapter extends RecyclerView.Adapter<storyAdapter.MyViewHolder
 
     private void share(String path) {
 
-        File mFile = new File(path);
+        File file = new File(path);
 
         // This authority must match the FileProvider the app declares, or the content URI cannot
         // be built.
-        Uri photoURI = androidx.core.content.FileProvider.getUriForFile(App.c(),
-                "com.story.downloadstoryforfacebook", mFile);
+        Uri fileUri = FileProvider.getUriForFile(App.c(),
+                "com.story.downloadstoryforfacebook", file);
 
         // The MIME type is chosen by an extension substring. A path containing neither ".jpg" nor
         // ".mp4" shares nothing.
@@ -150,7 +149,7 @@ public class storyAdapter extends RecyclerView.Adapter<storyAdapter.MyViewHolder
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
-            shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
             // The read grant lets the receiving app open the content URI.
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
@@ -167,7 +166,7 @@ public class storyAdapter extends RecyclerView.Adapter<storyAdapter.MyViewHolder
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setType("video/*");
-            shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 Intent intent = Intent.createChooser(shareIntent, "Share Video using");
